@@ -1,0 +1,18 @@
+package com.lanrenia.welfare;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "www.yysj.chanqu";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String FLAVOR = "sdk7477";
+
+  public static final int VERSION_CODE = 1;
+
+  public static final String VERSION_NAME = "1.0.0";
+}

@@ -1,0 +1,203 @@
+package com.lanrenia.welfareh5sdk.ui.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanrenia.welfareh5sdk.data.LoginBean;
+import com.lanrenia.welfareh5sdk.data.http.LoginResult;
+import com.lanrenia.welfareh5sdk.data.http.UserInfo;
+import com.lanrenia.welfareh5sdk.helper.CacheHelper;
+import com.lanrenia.welfareh5sdk.helper.GameHelper;
+import com.lanrenia.welfareh5sdk.net.WelfareController;
+import com.lanrenia.welfareh5sdk.ui.dialog.PolicyAgreeDialog;
+import com.lanrenia.welfareh5sdk.utils.SPUtil;
+import com.lanrenia.welfareh5sdk.wx.WxSdk;
+
+public class WXLoginFragment extends BaseFragment {
+    private static final String TAG = WXLoginFragment.class.getSimpleName();
+    private Button wxLoginBtn;
+    private TextView otherLoginTv,userProtocolTv;
+    private CheckBox protocolCb;
+    private ImageView closeIv;
+
+    public WXLoginFragment(){
+
+    }
+
+    public static BaseFragment createFragment() {
+        WXLoginFragment wxLoginFragment = new WXLoginFragment();
+        return wxLoginFragment;
+    }
+
+    @Override
+    protected String getLayoutId() {
+        return "sdk7477_login_wx_frag";
+    }
+
+    @Override
+    protected void initView() {
+        // -1 by -1 is MATCH_PARENT for both sides, so the host window fills the screen.
+        getActivity().getWindow().setLayout(-1,-1);
+        closeIv = findViewByIdStr("sdk7477_login_wx_close_iv");
+        wxLoginBtn = findViewByIdStr("sdk7477_login_wx_btn");
+        otherLoginTv = findViewByIdStr("sdk7477_login_wx_other_login_tv");
+        protocolCb = findViewByIdStr("sdk7477_login_wx_protocol_cb");
+        userProtocolTv = findViewByIdStr("sdk7477_login_wx_user_protocol_tv");
+
+        // Closing this screen does not cancel login; it switches to the register screen, like the
+        // other-login link.
+        closeIv.setOnClickListener(v->otherLogin());
+        otherLoginTv.setOnClickListener(v->otherLogin());
+        userProtocolTv.setOnClickListener(v->userProtocol());
+        wxLoginBtn.setOnClickListener(v->{
+            wxLogin();
+        });
+        // The box starts ticked unless the user_ticked_switch is on, which makes the user tick the
+        // agreement themselves.
+        protocolCb.setChecked(!CacheHelper.getCache().getSwitchBean().isUser_ticked_switch());
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private void otherLogin(){
+        loadOtherFragment(RegisterFragment.class.getSimpleName(), new RegisterFragment());
+    }
+
+    private void userProtocol(){
+        loadOtherFragment(WebPopupFragment.class.getSimpleName(), WebPopupFragment.createFragment("用户服务协议及隐私保护政策",
+                CacheHelper.getCache().getAppInfo().getPolicy_url()));
+    }
+
+    private void wxLogin(){
+        // WeChat login starts only after the policy is agreed. Accepting the dialog ticks the box
+        // and then starts the same login as the checked branch.
+        if (!protocolCb.isChecked()) {
+            new PolicyAgreeDialog(requireActivity(), () -> {
+                protocolCb.setChecked(true);
+                WxSdk.getInstance().loginWithWeChat(new WxSdk.WxLoginListener() {
+                    @Override
+                    public void onFail(String err) {
+                        loginFailWechatFail(err);
+                    }
+
+                    @Override
+                    public void onSuccess(String code) {
+                        loginWechatSucc(code);
+                    }
+                });
+            }).show();
+        }else {
+            WxSdk.getInstance().loginWithWeChat(new WxSdk.WxLoginListener() {
+                @Override
+                public void onFail(String err) {
+                    loginFailWechatFail(err);
+                }
+
+                @Override
+                public void onSuccess(String code) {
+                    loginWechatSucc(code);
+                }
+            });
+        }
+    }
+
+    final void loginFailWechatFail(String msg){
+        GameHelper.getGameHelper().loginFailed(msg);
+        showToast(msg);
+    }
+
+    final void loginWechatSucc(String code){
+        // The code from WeChat is sent to the server, and every failure goes through
+        // loginFailWechatFail.
+        controller.wechetLogin(CacheHelper.getCache().getCurrentActivity(), code, new WelfareController.ResultCallback<LoginResult>() {
+            @Override
+            public void onFailed(int status, String message) {
+                loginFailWechatFail(message);
+            }
+
+            @Override
+            public void onSuccess(LoginResult result) {
+                // These keys store the session for later launches. The cache fields below hold the
+                // same values for the running process.
+                SPUtil.save(WXLoginFragment.this.requireActivity(), "h5sdk_token", result.token);
+                SPUtil.save(WXLoginFragment.this.requireActivity(), "h5sdk_uid", result.uid);
+                SPUtil.save(WXLoginFragment.this.requireActivity(), "h5sdk_username", result.username);
+                CacheHelper.getCache().setToken(result.token);
+                CacheHelper.getCache().setUid(result.uid);
+                CacheHelper.getCache().setUserName(result.username);
+                CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.REGISTER_ACCOUNT);
+
+                // getUserInfo is asynchronous, so the lines below run before the user info or any
+                // ID check arrives.
+                getUserInfo(result);
+                LoginBean loginBean = new LoginBean();
+                loginBean.setAuth(result.token);
+                loginBean.setUsername(result.username);
+                // A non-empty cp_uid is used in place of uid, so the game sees one id for merged
+                // old and new accounts.
+                loginBean.setUid(TextUtils.isEmpty(result.cp_uid) ? result.uid : result.cp_uid);//合并新老用户
+                CacheHelper.getCache().setCpLoginBean(loginBean);
+
+                CacheHelper.getCache().setIsWxLogin(true);
+
+                GameHelper.getGameHelper().loginSuccess(getActivity(),loginBean);
+            }
+        });
+    }
+
+    private void getUserInfo(LoginResult res){
+        controller.getUserInfo(CacheHelper.getCache().getCurrentActivity(), new WelfareController.ResultCallback<UserInfo>() {
+
+            @Override
+            public void onFailed(int status, String message) {
+                // On failure only a toast is shown. loginSuccess is not called and the activity
+                // stays open.
+                showToast("message:" + message);
+            }
+
+            @Override
+            public void onSuccess(UserInfo result) {
+                CacheHelper.getCache().setmUserInfo(result);
+                // ID verification is required only when login_fcm is on and id_card is null or
+                // empty. Otherwise login finishes at once.
+                if(CacheHelper.getCache().getSwitchBean().isLogin_fcm() &&
+                        (result.id_card == null || result.id_card.equals("") || result.id_card.length() < 1)){
+                    IDVerifyFragment idVerifyFragment = new IDVerifyFragment();
+                    // loginSuccess runs only after the card is bound. No other outcome of the
+                    // verify screen is handled here.
+                    idVerifyFragment.setBindIdCardCallback(new IDVerifyFragment.BindIdCardCallback() {
+                        @Override
+                        public void onSuccess() {
+                            loginSuccess(res);
+                        }
+                    });
+                    loadOtherFragment(IDVerifyFragment.class.getSimpleName(), idVerifyFragment);
+                }else loginSuccess(res);
+
+            }
+        });
+    }
+
+    private void loginSuccess(LoginResult res){
+        LoginBean loginBean = new LoginBean();
+        loginBean.setAuth(res.token);
+        loginBean.setUsername(res.username);
+        loginBean.setUid(TextUtils.isEmpty(res.cp_uid) ? res.uid : res.cp_uid);//合并新老用户
+        CacheHelper.getCache().setCpLoginBean(loginBean);
+        GameHelper.getGameHelper().loginSuccess(CacheHelper.getCache().getCurrentActivity(),loginBean);
+        // The login activity closes only after the game has been told of the login.
+        WXLoginFragment.this.requireActivity().finish();
+    }
+}
