@@ -129,15 +129,7 @@ public class WXLoginFragment extends BaseFragment {
 
             @Override
             public void onSuccess(LoginResult result) {
-                // These keys store the session for later launches. The cache fields below hold the
-                // same values for the running process.
-                SPUtil.save(WXLoginFragment.this.requireActivity(), "h5sdk_token", result.token);
-                SPUtil.save(WXLoginFragment.this.requireActivity(), "h5sdk_uid", result.uid);
-                SPUtil.save(WXLoginFragment.this.requireActivity(), "h5sdk_username", result.username);
-                CacheHelper.getCache().setToken(result.token);
-                CacheHelper.getCache().setUid(result.uid);
-                CacheHelper.getCache().setUserName(result.username);
-                CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.REGISTER_ACCOUNT);
+                saveLoginResult(result);
 
                 // getUserInfo is asynchronous, so the lines below run before the user info or any
                 // ID check arrives.
@@ -155,49 +147,5 @@ public class WXLoginFragment extends BaseFragment {
                 GameHelper.getGameHelper().loginSuccess(getActivity(),loginBean);
             }
         });
-    }
-
-    private void getUserInfo(LoginResult res){
-        controller.getUserInfo(CacheHelper.getCache().getCurrentActivity(), new WelfareController.ResultCallback<UserInfo>() {
-
-            @Override
-            public void onFailed(int status, String message) {
-                // On failure only a toast is shown. loginSuccess is not called and the activity
-                // stays open.
-                showToast("message:" + message);
-            }
-
-            @Override
-            public void onSuccess(UserInfo result) {
-                CacheHelper.getCache().setmUserInfo(result);
-                // ID verification is required only when login_fcm is on and id_card is null or
-                // empty. Otherwise login finishes at once.
-                if(CacheHelper.getCache().getSwitchBean().isLogin_fcm() &&
-                        (result.id_card == null || result.id_card.equals("") || result.id_card.length() < 1)){
-                    IDVerifyFragment idVerifyFragment = new IDVerifyFragment();
-                    // loginSuccess runs only after the card is bound. No other outcome of the
-                    // verify screen is handled here.
-                    idVerifyFragment.setBindIdCardCallback(new IDVerifyFragment.BindIdCardCallback() {
-                        @Override
-                        public void onSuccess() {
-                            loginSuccess(res);
-                        }
-                    });
-                    loadOtherFragment(IDVerifyFragment.class.getSimpleName(), idVerifyFragment);
-                }else loginSuccess(res);
-
-            }
-        });
-    }
-
-    private void loginSuccess(LoginResult res){
-        LoginBean loginBean = new LoginBean();
-        loginBean.setAuth(res.token);
-        loginBean.setUsername(res.username);
-        loginBean.setUid(TextUtils.isEmpty(res.cp_uid) ? res.uid : res.cp_uid);//合并新老用户
-        CacheHelper.getCache().setCpLoginBean(loginBean);
-        GameHelper.getGameHelper().loginSuccess(CacheHelper.getCache().getCurrentActivity(),loginBean);
-        // The login activity closes only after the game has been told of the login.
-        WXLoginFragment.this.requireActivity().finish();
     }
 }

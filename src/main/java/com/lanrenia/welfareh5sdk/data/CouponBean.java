@@ -1,0 +1,7 @@
+package com.lanrenia.welfareh5sdk.data;
+
+public class CouponBean {
+    public String id;
+    public String name;
+    public double money;
+}
