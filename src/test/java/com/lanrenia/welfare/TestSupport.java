@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.lanrenia.welfareh5sdk.api.WelfateApi;
 import com.lanrenia.welfareh5sdk.data.http.BaseData;
@@ -13,6 +15,7 @@ import com.lanrenia.welfareh5sdk.data.http.LoginResult;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.fragment.AutoLoginFragment;
+import com.lanrenia.welfareh5sdk.utils.Util;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +34,6 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -54,8 +56,9 @@ public abstract class TestSupport {
         AutoLoginFragment.isRunningLogin = false;
         stub("stub/set?key=app.wechat_mobile_appid&value=wx7477demo");
         stub("stub/set?key=switch.login_fcm&value=false");
-        // past Util.isFastDoubleClick's interval, whatever the last test did
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        stub("stub/set?key=switch.user_ticked_switch&value=false");
+        // the fake clock starts again for every test: let the first login click through
+        ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
     }
 
     private static synchronized void startServer() throws Exception {
@@ -162,6 +165,19 @@ public abstract class TestSupport {
             await(() -> done);
             return this;
         }
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** A view of an SDK screen, found by its id name. */
+    protected static <T extends View> T view(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
 
     /** DemoActivity built from the manifest, with its SDK init answered. */

@@ -17,8 +17,7 @@ public class Util {
      */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        long gap = now - lastClickTime;
-        if (lastClickTime != 0 && gap >= 0 && gap < CLICK_INTERVAL) {
+        if (lastClickTime != 0 && now - lastClickTime < CLICK_INTERVAL) {
             return false;
         }
         lastClickTime = now;

@@ -131,8 +131,8 @@ public class WXLoginFragment extends BaseFragment {
             public void onSuccess(LoginResult result) {
                 saveLoginResult(result);
 
-                // getUserInfo is asynchronous, so the lines below run before the user info or any
-                // ID check arrives.
+                // getUserInfo is asynchronous: the game is told of the login by loginSuccess, once the
+                // user info and any ID check have arrived.
                 getUserInfo(result);
                 LoginBean loginBean = new LoginBean();
                 loginBean.setAuth(result.token);
@@ -143,8 +143,6 @@ public class WXLoginFragment extends BaseFragment {
                 CacheHelper.getCache().setCpLoginBean(loginBean);
 
                 CacheHelper.getCache().setIsWxLogin(true);
-
-                GameHelper.getGameHelper().loginSuccess(getActivity(),loginBean);
             }
         });
     }
