@@ -115,16 +115,8 @@ public class CacheHelper {
         this.uid = uid;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
-    }
-
-    public boolean isWxLogin() {
-        return isWxLogin;
     }
 
     public void setIsWxLogin(boolean isWxLogin) {
