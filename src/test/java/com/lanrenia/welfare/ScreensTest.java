@@ -105,7 +105,7 @@ public class ScreensTest extends TestSupport {
         click(a, "sdk7477_login_wx_user_protocol_tv");
         assertTrue(screen(a) instanceof WebPopupFragment);
         assertEquals("用户服务协议及隐私保护政策", ((TextView) view(a, "sdk7477_web_popup_title_tv")).getText().toString());
-        assertEquals(SERVER + "policy", url(a, "sdk7477_web_popup_wv"));
+        assertEquals(SERVER + "policy", url(a, "sdk7477_web_wv"));
         click(a, "sdk7477_web_popup_close_btn");
         assertTrue(screen(a) instanceof WXLoginFragment);
         CheckBox box = view(a, "sdk7477_login_wx_protocol_cb");

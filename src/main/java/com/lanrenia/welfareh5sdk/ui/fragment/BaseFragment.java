@@ -58,6 +58,11 @@ public abstract class BaseFragment extends Fragment {
         Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
+    protected void userProtocol(){
+        loadOtherFragment(WebPopupFragment.class.getSimpleName(), WebPopupFragment.createFragment("用户服务协议及隐私保护政策",
+                CacheHelper.getCache().getAppInfo().getPolicy_url()));
+    }
+
     protected void saveLoginResult(LoginResult result) {
         // These keys store the session for later launches. The cache fields below hold the
         // same values for the running process.

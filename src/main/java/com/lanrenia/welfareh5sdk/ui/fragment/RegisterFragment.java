@@ -37,9 +37,7 @@ public class RegisterFragment extends BaseFragment {
             YXNotifier.getInstance().getEventNotifier().onClickAccountLoginBtn();
             submit(false);
         });
-        findViewByIdStr("sdk7477_register_user_protocol_tv").setOnClickListener(v ->
-                loadOtherFragment(WebPopupFragment.class.getSimpleName(), WebPopupFragment.createFragment("用户服务协议及隐私保护政策",
-                        CacheHelper.getCache().getAppInfo().getPolicy_url())));
+        findViewByIdStr("sdk7477_register_user_protocol_tv").setOnClickListener(v -> userProtocol());
         YXNotifier.getInstance().getEventNotifier().onShowAccountPasswordUi();
     }
 

@@ -75,11 +75,6 @@ public class WXLoginFragment extends BaseFragment {
         loadOtherFragment(RegisterFragment.class.getSimpleName(), new RegisterFragment());
     }
 
-    private void userProtocol(){
-        loadOtherFragment(WebPopupFragment.class.getSimpleName(), WebPopupFragment.createFragment("用户服务协议及隐私保护政策",
-                CacheHelper.getCache().getAppInfo().getPolicy_url()));
-    }
-
     private void wxLogin(){
         // WeChat login starts only after the policy is agreed. Accepting the dialog ticks the box
         // and then starts the same login as the checked branch.

@@ -1,13 +1,12 @@
 package com.lanrenia.welfareh5sdk.ui.fragment;
 
 import android.os.Bundle;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 /**
- * A page with its title over the screen that opened it; closing goes back to that screen.
+ * The web page with its title, over the screen that opened it; closing goes back to that screen.
  */
-public class WebPopupFragment extends BaseFragment {
+public class WebPopupFragment extends WebFragment {
 
     public static BaseFragment createFragment(String title, String url) {
         WebPopupFragment fragment = new WebPopupFragment();
@@ -27,13 +26,7 @@ public class WebPopupFragment extends BaseFragment {
     protected void initView() {
         TextView titleTv = findViewByIdStr("sdk7477_web_popup_title_tv");
         titleTv.setText(requireArguments().getString("title"));
-        WebView webView = findViewByIdStr("sdk7477_web_popup_wv");
-        webView.loadUrl(requireArguments().getString("webview_url"));
+        super.initView();
         findViewByIdStr("sdk7477_web_popup_close_btn").setOnClickListener(v -> getParentFragmentManager().popBackStack());
-    }
-
-    @Override
-    protected void initData() {
-
     }
 }
