@@ -190,7 +190,7 @@ public class DemoActivityTest extends TestSupport {
         assertEquals("60元宝", text(s, "sdk7477_pay_product_tv"));
         assertEquals("￥6.5", text(s, "sdk7477_pay_amount_tv"));
         await(() -> text(s, "sdk7477_pay_balance_tv").equals("平台币余额：100"));
-        press(s, "sdk7477_pay_btn");
+        click(s, "sdk7477_pay_btn");
         await(() -> dialog().equals("|支付失败"));
         assertTrue(toast("订单未支付"));
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -203,13 +203,13 @@ public class DemoActivityTest extends TestSupport {
         stub("stub/mark_paid?out_orderid=" + ((OrderInfo) i.getSerializableExtra("order_info")).getcPOrderID());
         SDKActivity paid = open(SDKActivity.class, i).get();
         await(() -> text(paid, "sdk7477_pay_balance_tv").startsWith("平台币余额"));
-        press(paid, "sdk7477_pay_btn");
+        click(paid, "sdk7477_pay_btn");
         await(() -> toast("pay success"));
         assertEquals("|支付成功", dialog());
 
         click(d, R.id.center);
         ActivityController<SDKActivity> left = open(SDKActivity.class, shadowOf(d).getNextStartedActivity());
-        press(left.get(), "sdk7477_pay_close_btn");
+        click(left.get(), "sdk7477_pay_close_btn");
         assertTrue(left.get().isFinishing());
         left.pause().stop().destroy();
         assertTrue(toast("pay cancel"));
@@ -218,10 +218,6 @@ public class DemoActivityTest extends TestSupport {
 
     private static String text(Activity a, String id) {
         return ((TextView) view(a, id)).getText().toString();
-    }
-
-    private static void press(Activity a, String id) {
-        view(a, id).performClick();
     }
 
     /** Job 7: role reports keep the level rules of each type and reach the stand-in. */

@@ -55,11 +55,6 @@ public class ScreensTest extends TestSupport {
         return a.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    private static void click(Activity a, String id) {
-        view(a, id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void type(Activity a, String id, String text) {
         ((TextView) view(a, id)).setText(text);
     }

@@ -175,6 +175,12 @@ public abstract class TestSupport {
         a.findViewById(id).performClick();
     }
 
+    /** Clicks a view of an SDK screen, found by its id name, and runs what the click posted. */
+    protected static void click(Activity a, String id) {
+        view(a, id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** A view of an SDK screen, found by its id name. */
     protected static <T extends View> T view(Activity a, String id) {
         return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
