@@ -9,4 +9,9 @@ public class BaseData {
     public String msg;
     public String phone;
     public int type;
+
+    @Override
+    public String toString() {
+        return "code=" + code + ", msg=" + msg;
+    }
 }

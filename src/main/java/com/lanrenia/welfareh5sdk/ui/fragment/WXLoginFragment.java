@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.data.LoginBean;
 import com.lanrenia.welfareh5sdk.data.http.LoginResult;
-import com.lanrenia.welfareh5sdk.data.http.UserInfo;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.GameHelper;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.dialog.PolicyAgreeDialog;
-import com.lanrenia.welfareh5sdk.utils.SPUtil;
 import com.lanrenia.welfareh5sdk.wx.WxSdk;
 
 public class WXLoginFragment extends BaseFragment {
