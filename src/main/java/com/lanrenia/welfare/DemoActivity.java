@@ -433,12 +433,12 @@ public class DemoActivity extends Activity implements View.OnClickListener {
 
         JSONObject lotteryEventParams = new JSONObject();
         try {
-            // Integer.parseInt throws NumberFormatException for empty or non-numeric text, and
-            // only JSONException is caught here.
+            // Integer.parseInt throws NumberFormatException for empty or non-numeric text, which is
+            // caught here with JSONException.
             lotteryEventParams.put("gacha_num", Integer.parseInt(lotteryNumEt.getText().toString()));
             // Converts milliseconds to whole seconds. For example, 12345678 ms becomes 12345.
             lotteryEventParams.put("gacha_time", System.currentTimeMillis()/1000);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -491,9 +491,9 @@ public class DemoActivity extends Activity implements View.OnClickListener {
         //玩家角色等级
         if (type == 3) {
             // A typed level replaces the stored level, so later reports keep using it. An empty
-            // field keeps the previous value. Integer.parseInt throws NumberFormatException for
-            // non-numeric text.
-            level = checkEdIsEmpty(roleLevelEd) ? level : Integer.parseInt(roleLevelEd.getText().toString());
+            // field keeps the previous value. The field takes digits only, and the text is trimmed
+            // as in the emptiness check.
+            level = checkEdIsEmpty(roleLevelEd) ? level : Integer.parseInt(roleLevelEd.getText().toString().trim());
             gameRoleInfo.setGameRoleLevel(level);
         }else if (type == 1){
             // Type 1 always reports level 1, whatever the stored level is.

@@ -248,7 +248,7 @@ public class DemoActivityTest extends TestSupport {
         await(() -> logged("event " + code + ": ok") == 1);
     }
 
-    /** Job 9: a lottery event sends gacha_num and gacha_time as JSON and reaches the stand-in. */
+    /** Job 9: a lottery event sends gacha_num and gacha_time as JSON and reaches the stand-in; an empty count sends {}. */
     @Test
     public void lotteryEventSendsGachaParams() throws Exception {
         DemoActivity d = demo();
@@ -262,6 +262,10 @@ public class DemoActivityTest extends TestSupport {
         assertEquals(10, params.getInt("gacha_num"));
         assertEquals(System.currentTimeMillis() / 1000, params.getLong("gacha_time"), 5);
         await(() -> logged("event " + code + ": ok") == 1);
+        type(d, R.id.fitCenter, "");
+        click(d, R.id.cb_protocol);
+        assertTrue(toast(prefix + "{}"));
+        await(() -> logged("event " + code + ": ok") == 2);
     }
 
     /** Job 10: set role level and role name, used by the following reports. */

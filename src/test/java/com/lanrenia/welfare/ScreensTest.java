@@ -22,6 +22,7 @@ import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
 import com.lanrenia.welfareh5sdk.ui.dialog.PolicyAgreeDialog;
 import com.lanrenia.welfareh5sdk.ui.fragment.*;
 import com.lanrenia.welfareh5sdk.utils.SPUtil;
+import com.lanrenia.welfareh5sdk.wx.WxSdk;
 import com.lanrenia.welfareh5sdk.wx.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -115,7 +116,7 @@ public class ScreensTest extends TestSupport {
         assertEquals(1, logs("DemoActivity", "onFailed() called with: errMsg = [微信未安装]"));
     }
 
-    /** WeChat's answer through WXEntryActivity: a refusal fails, a code signs in once. */
+    /** WeChat's answer through WXEntryActivity: a refusal fails, a code signs in once, a stray answer is dropped. */
     @Test
     public void wechatAnswer() {
         SDKActivity a = open(startDemo(), LOGIN);
@@ -130,6 +131,11 @@ public class ScreensTest extends TestSupport {
         assertTrue(toast("登录成功！"));
         assertEquals(1, logins());
         assertEquals("wx_" + code, CacheHelper.getCache().getmUserInfo().username);
+        // an answer in a new process: no API, no listener
+        WxSdk.wxApi = null;
+        WxSdk.getInstance().wxLoginListener = null;
+        wxReply(0, unique("c"));
+        assertEquals(1, logins());
     }
 
     /** Register screen: register, log in again, a wrong password and empty fields. */

@@ -748,7 +748,7 @@ public class WelfareController {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
         HttpController.doGet(context, APIs.QUERY_ORDER, params,
-                data -> parseData((String) data, new TypeToken<String>() {
+                data -> parseData((String) data, new TypeToken<BaseData>() {
                 }.getType(), callback));
     }
 

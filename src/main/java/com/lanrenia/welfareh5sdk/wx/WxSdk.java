@@ -54,10 +54,14 @@ public class WxSdk {
     }
 
     /**
-     * Called from WXEntryActivity, so loginWithWeChat must have set the listener first. On success
-     * the result is the auth code; otherwise it is an error message.
+     * Called from WXEntryActivity. An answer with no listener set by loginWithWeChat (as in a new
+     * process) has no one to hear it and is dropped. On success the result is the auth code;
+     * otherwise it is an error message.
      */
     public void loginCallBack(boolean success, String result) {
+        if (wxLoginListener == null) {
+            return;
+        }
         if (success) {
             wxLoginListener.onSuccess(result);
         } else {

@@ -20,8 +20,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Dispatches the intent to onReq or onResp; wxApi must already be set by
-        // WxSdk.initApplication.
+        // Dispatches the intent to onReq or onResp; wxApi is set by WxSdk.initApplication, and
+        // without it (as in a new process) the page just closes.
+        if (WxSdk.wxApi == null) {
+            finish();
+            return;
+        }
         WxSdk.wxApi.handleIntent(getIntent(), this);
     }
 
