@@ -250,7 +250,7 @@ public class WelfareController {
     public void wechetLogin(Context context, String code, final ResultCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("auth_code", code);
-        HttpController.doGet(context, APIs.WX_APP_LETAUTT_Login, params, new HttpUtil.HttpCallback() {
+        HttpController.doGet(context, APIs.WX_APP_LOGIN, params, new HttpUtil.HttpCallback() {
             @Override
             public void onResult(Object data) {
                 parseData((String) data, new TypeToken<LoginResult>() {

@@ -15,7 +15,7 @@ public class APIs {
     public static final String ACCOUNT_LOGIN = "user/login";
     public static final String PHONE_LOGIN = "user/phone_login";
     public static final String UMENG_ONECLICK_LOGIN = "user/oneclick_login";
-    public static final String WX_APP_LETAUTT_Login = "user/wechat_login";
+    public static final String WX_APP_LOGIN = "user/wechat_login";
     public static final String AUTO_LOGIN = "user/auto_login";
     public static final String REGISTER = "user/register";
     public static final String ACCOUNTREGISTER = "user/account_register";
