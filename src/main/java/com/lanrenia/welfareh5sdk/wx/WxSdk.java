@@ -48,9 +48,8 @@ public class WxSdk {
         // The app id is read from cached app info, so that info must be loaded before this call.
         String appId = CacheHelper.getCache().getAppInfo().getWechat_mobile_appid();
         Log.i(TAG, "initwxApplication: " + appId);
-        IWXAPI msgApi = WXAPIFactory.createWXAPI(application, appId, true);
-        wxApi = msgApi;
-        msgApi.registerApp(appId);
+        wxApi = WXAPIFactory.createWXAPI(application, appId, true);
+        wxApi.registerApp(appId);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.lanrenia.welfareh5sdk.ui.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -27,8 +28,7 @@ public class WXLoginFragment extends BaseFragment {
     }
 
     public static BaseFragment createFragment() {
-        WXLoginFragment wxLoginFragment = new WXLoginFragment();
-        return wxLoginFragment;
+        return new WXLoginFragment();
     }
 
     @Override
@@ -38,8 +38,8 @@ public class WXLoginFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        // -1 by -1 is MATCH_PARENT for both sides, so the host window fills the screen.
-        getActivity().getWindow().setLayout(-1,-1);
+        // MATCH_PARENT for both sides, so the host window fills the screen.
+        getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         closeIv = findViewByIdStr("sdk7477_login_wx_close_iv");
         wxLoginBtn = findViewByIdStr("sdk7477_login_wx_btn");
         otherLoginTv = findViewByIdStr("sdk7477_login_wx_other_login_tv");

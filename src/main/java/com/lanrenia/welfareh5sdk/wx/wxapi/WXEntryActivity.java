@@ -54,9 +54,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // 授权结果
         if (resp instanceof SendAuth.Resp) {
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
-            // An errCode of 0 means the user authorized; only then is the temporary code passed
-            // on.
-            if (authResp.errCode == 0) {
+            // ERR_OK means the user authorized; only then is the temporary code passed on.
+            if (authResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 String code = authResp.code;
                 Log.i(TAG, "onResp: 微信登录成功，code：" + code);
                 WxSdk.getInstance().loginCallBack(true, code);
