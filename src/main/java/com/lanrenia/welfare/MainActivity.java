@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(loginPwdEt.getText().toString()) || TextUtils.isEmpty(loginUsernameEt.getText().toString())) {
                     return;
                 }
-                controller.login(MainActivity.this, MainActivity.this.loginUsernameEt.getText().toString(), loginPwdEt.getText().toString(), new WelfareController.ResultCallback<LoginResult>() {
+                controller.login(MainActivity.this, loginUsernameEt.getText().toString(), loginPwdEt.getText().toString(), new WelfareController.ResultCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult data) {
                         // A null result still counts as success but logs nothing.

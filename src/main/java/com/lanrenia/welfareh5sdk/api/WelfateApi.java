@@ -3,7 +3,6 @@ package com.lanrenia.welfareh5sdk.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -80,7 +79,7 @@ public class WelfateApi {
      * cached app info has a non-empty WeChat app id, and the register screen in all other cases.
      */
     private void openLoginForm(Context context, Boolean isChangeAccount) {
-        boolean isAuto = !isChangeAccount && (boolean) SPUtil.get(context, "IS_AUTO_LOGIN", false);
+        boolean isAuto = !isChangeAccount && SPUtil.get(context, "IS_AUTO_LOGIN", false);
         if (isAuto) {
             Intent intent = new Intent(context, SDKActivity.class);
             intent.putExtra("fragment_tag", AutoLoginFragment.class.getSimpleName());
@@ -133,8 +132,8 @@ public class WelfateApi {
         for (int i = 0; i < infoBean.getBottom().size(); i++) {
             HomeInfoBean.InfoBean data = infoBean.getBottom().get(i);
             HomeBottomBitmapBean bean = new HomeBottomBitmapBean();
-            Util.getUrlBitmap(data.getIcon(), (Bitmap Bitmap) -> bean.icon = Bitmap);
-            Util.getUrlBitmap(data.getChosen_icon(), (Bitmap Bitmap) -> bean.chosenIcon = Bitmap);
+            Util.getUrlBitmap(data.getIcon(), bitmap -> bean.icon = bitmap);
+            Util.getUrlBitmap(data.getChosen_icon(), bitmap -> bean.chosenIcon = bitmap);
             // i always equals the list size here, so this appends.
             list.add(i, bean);
         }

@@ -588,7 +588,7 @@ public class WelfareController {
         // caller's type goes under prefix.
         params.put("code", "");
         params.put("prefix", type);
-        params.put("source", ("modifypwd"));
+        params.put("source", "modifypwd");
         HttpController.doPost(context, APIs.SEND_SMS_CODE, params,
                 data -> parseData((String) data, new TypeToken<Object>() {
                 }.getType(), callback));
